@@ -1,0 +1,11 @@
+package com.velvatec.ikoon.util;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Glide's annotation processor generates GlideApp in this package from this module.
+ */
+@GlideModule
+public final class IkoonGlideModule extends AppGlideModule {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the design library's FloatingActionButton, which no reachable registry serves: a
+// plain clickable button.
+package android.support.design.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class FloatingActionButton extends Button {
+
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
