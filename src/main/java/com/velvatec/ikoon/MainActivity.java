@@ -898,8 +898,8 @@ public class MainActivity extends AppCompatActivity
 
         // here the default directory where all the downloaded files will be stored
         request.setDestinationInExternalPublicDir(
-                Environment.DIRECTORY_MUSIC + File.separator + "erop"+ File.separator,
-                ringtonet.getAudioName()+"_"+ringtonet.getId()+"."+ringtonet.getAudioExtention());
+                Environment.DIRECTORY_MUSIC,
+                "erop"+ File.separator + ringtonet.getAudioName()+"_"+ringtonet.getId()+"."+ringtonet.getAudioExtention());
 
         // then we return the value
         return downloadManager.enqueue(request);

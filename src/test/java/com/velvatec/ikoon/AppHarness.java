@@ -3,6 +3,7 @@ package com.velvatec.ikoon;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +66,14 @@ public abstract class AppHarness {
         main = controller.get();
         idle();
         return main;
+    }
+
+    /** A file as a finished download leaves it in Music/erop/. */
+    protected static File downloaded(String name) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "erop/" + name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
     }
 
     protected static void idle() {
@@ -116,7 +127,7 @@ public abstract class AppHarness {
         idle();
     }
 
-    private static View findByDescription(ViewGroup parent, String description) {
+    protected static View findByDescription(ViewGroup parent, String description) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             if (description.contentEquals(String.valueOf(parent.getChildAt(i).getContentDescription()))) {
                 return parent.getChildAt(i);
@@ -127,5 +138,16 @@ public abstract class AppHarness {
 
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity started, waiting up to 5 s for one started from a background thread. */
+    protected static Intent awaitStarted() throws InterruptedException {
+        Intent started = nextStarted();
+        for (int i = 0; started == null && i < 50; i++) {
+            Thread.sleep(100);
+            idle();
+            started = nextStarted();
+        }
+        return started;
     }
 }
