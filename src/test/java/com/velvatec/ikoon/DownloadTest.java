@@ -39,6 +39,12 @@ public class DownloadTest extends AppHarness {
         return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
+    /** Taps the first row's download button and returns the id of the download it started. */
+    private long downloadFirst() {
+        click(0, R.id.ibDownload);
+        return SplashActivity.listAllRingtones.get(0).getDonwloadId();
+    }
+
     /** The system ends the download with that status and says so. */
     private void finish(long id, int status) {
         shadowOf(downloads().getRequest(id)).setStatus(status);
@@ -59,9 +65,8 @@ public class DownloadTest extends AppHarness {
     @Test
     public void downloadGoesToMusicEropAndCompletionMakesTheItemOffline() {
         launch();
-        click(0, R.id.ibDownload);
+        long id = downloadFirst();
         assertEquals("Downloading Morning Bell", toast());
-        long id = SplashActivity.listAllRingtones.get(0).getDonwloadId();
         assertTrue(shadowOf(downloads().getRequest(id)).getDestination().getPath().endsWith("/Music/erop/morning_bell_1.mp3"));
         assertEquals(VISIBLE, row(0).findViewById(R.id.ibCancel).getVisibility());
         assertEquals(GONE, row(0).findViewById(R.id.ibDownload).getVisibility());
@@ -76,8 +81,7 @@ public class DownloadTest extends AppHarness {
     @Test
     public void cancelRemovesThePendingDownload() {
         launch();
-        click(0, R.id.ibDownload);
-        long id = SplashActivity.listAllRingtones.get(0).getDonwloadId();
+        long id = downloadFirst();
         click(0, R.id.ibCancel);
         assertEquals("Download of Morning Bell cancelled", toast());
         assertNull(downloads().getRequest(id));
@@ -87,8 +91,7 @@ public class DownloadTest extends AppHarness {
     @Test
     public void theReceiverToastsAFailureAndIgnoresAnUnknownDownload() {
         launch();
-        click(0, R.id.ibDownload);
-        long id = SplashActivity.listAllRingtones.get(0).getDonwloadId();
+        long id = downloadFirst();
         int toasts = ShadowToast.shownToastCount();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 100));
         idle();
