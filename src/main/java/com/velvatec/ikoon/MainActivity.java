@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity
         // register download listener
         IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registered in onCreate so downloads that finish while this activity is open update their
-        // items.
+        // items; onDestroy unregisters it.
         registerReceiver(downloadReceiver, downloadFilter);
 
         // loading intro
@@ -541,13 +541,17 @@ public class MainActivity extends AppCompatActivity
             if(repeating){
                 repeating = false;
                 repeatButton.setBackgroundResource(R.drawable.ic_repeat_one_black_24dp);
-                mediaPlayer.setLooping(false);
+                if(mediaPlayer != null){
+                    mediaPlayer.setLooping(false);
+                }
                 Toast.makeText(MainActivity.this,getResources().getString(R.string.not_repeat_ringtone),Toast.LENGTH_SHORT).show();
             }else{
                 repeating = true;
                 Toast.makeText(MainActivity.this,getResources().getString(R.string.repeat_ringtone),Toast.LENGTH_SHORT).show();
                 repeatButton.setBackgroundResource(R.drawable.ic_repeat_black_24dp);
-                mediaPlayer.setLooping(true);
+                if(mediaPlayer != null){
+                    mediaPlayer.setLooping(true);
+                }
             }
         }
     }
@@ -581,10 +585,6 @@ public class MainActivity extends AppCompatActivity
         clickCount++;
         showInterstitialAds();
 
-        // playingRingtone must be set before releasePlayer below. releasePlayer only stops and
-        // nulls mediaPlayer while playingRingtone is non-null, and preparePlayer only builds a
-        // player when mediaPlayer is null. If these were swapped, preparePlayer would do nothing.
-        playingRingtone = displayedRingtones.get(position);
         if(view.getId() == R.id.ibDownload){
             Toast.makeText(MainActivity.this,String.format(getString(R.string.loading_file),displayedRingtones.get(position).getTitle()),Toast.LENGTH_SHORT).show();
             // enqueue returns the DownloadManager id, which is kept on the ringtone while the
@@ -636,6 +636,11 @@ public class MainActivity extends AppCompatActivity
             dialog.show();
         }else if(view.getId() == R.id.ibPlay){
 
+            // playingRingtone must be set before releasePlayer below. releasePlayer only stops
+            // and nulls mediaPlayer while playingRingtone is non-null, and preparePlayer only
+            // builds a player when mediaPlayer is null. If these were swapped, preparePlayer would
+            // do nothing.
+            playingRingtone = displayedRingtones.get(position);
             // Stops whatever is playing first, so tapping the playing item again just stops it.
             releasePlayer();
 
@@ -1219,6 +1224,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDestroy(){
         releasePlayer();
+        if(mediaPlayer != null){
+            mediaPlayer.release();
+        }
+        unregisterReceiver(downloadReceiver);
         super.onDestroy();
     }
 
@@ -1579,12 +1588,14 @@ public class MainActivity extends AppCompatActivity
                                         ringtoneAdapter.notifyDataSetChanged();
                                     }
 
+                                    cursor.close();
                                     return;
                                 }
                             }
                             break;
                     }
                 }
+                cursor.close();
             }
         }
     };

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +101,15 @@ public class DownloadTest extends AppHarness {
         finish(id, DownloadManager.STATUS_FAILED);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(SplashActivity.listAllRingtones.get(0).isExist());
+    }
+
+    @Test
+    public void closingTheListStopsListeningForDownloads() {
+        launch();
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
 
     @Test

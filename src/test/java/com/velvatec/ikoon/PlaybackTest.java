@@ -90,6 +90,18 @@ public class PlaybackTest extends AppHarness {
     }
 
     @Test
+    public void repeatCanBeTappedAfterStoppingAndLeavingPlaylistMode() {
+        launch();
+        audio(30000);
+        click(0, R.id.ibPlay);
+        click(0, R.id.ibPlay);
+        shadowOf(main).clickMenuItem(R.id.action_playlist);
+        shadowOf(main).clickMenuItem(R.id.action_playlist);
+        view(R.id.ibRepeat).performClick();
+        assertEquals(main.getString(R.string.repeat_ringtone), toast());
+    }
+
+    @Test
     public void playlistPlaysTheNextRingtoneUntilTheLastEnds() {
         launch();
         audio(1000);
