@@ -1225,6 +1225,7 @@ public class MainActivity extends AppCompatActivity
     public void onDestroy(){
         releasePlayer();
         if(mediaPlayer != null){
+            handler.removeCallbacks(progressUpdater);
             mediaPlayer.release();
         }
         unregisterReceiver(downloadReceiver);
