@@ -590,14 +590,14 @@ public class MainActivity extends AppCompatActivity
             // enqueue returns the DownloadManager id, which is kept on the ringtone while the
             // download is pending. An id of 0 means no download is in progress; onResume and the
             // offline filter rely on this to treat a file as complete.
-            displayedRingtones.get(position).setDonwloadId(startDownload(displayedRingtones.get(position)));
+            displayedRingtones.get(position).setDownloadId(startDownload(displayedRingtones.get(position)));
             ringtoneAdapter.notifyItemChanged(position);
         }else if(view.getId() == R.id.ibCancel){
             if(downloadManager != null){
                 // remove cancels the download and drops its entry. downloadManager stays null
                 // until the first startDownload, so before any download this branch does nothing.
-                downloadManager.remove(displayedRingtones.get(position).getDonwloadId());
-                displayedRingtones.get(position).setDonwloadId(0);
+                downloadManager.remove(displayedRingtones.get(position).getDownloadId());
+                displayedRingtones.get(position).setDownloadId(0);
                 ringtoneAdapter.notifyItemChanged(position);
                 Toast.makeText(MainActivity.this,String.format(getString(R.string.cancel_download_file),displayedRingtones.get(position).getTitle()),Toast.LENGTH_SHORT).show();
             }
@@ -920,7 +920,7 @@ public class MainActivity extends AppCompatActivity
         if(deleted){
             Toast.makeText(MainActivity.this,String.format(getString(R.string.file_removed_with_success),displayedRingtones.get(position).getTitle()),Toast.LENGTH_SHORT).show();
             displayedRingtones.get(position).setExist(false);
-            displayedRingtones.get(position).setDonwloadId(0);
+            displayedRingtones.get(position).setDownloadId(0);
             ringtoneAdapter.notifyItemChanged(position);
         }else {
             Toast.makeText(MainActivity.this,getString(R.string.error),Toast.LENGTH_SHORT).show();
@@ -1210,7 +1210,7 @@ public class MainActivity extends AppCompatActivity
             // update ringtones download status
             for(int i = 0; i< displayedRingtones.size(); i++){
                 File f = new File(displayedRingtones.get(i).getFileName());
-                if(f != null && f.exists() && displayedRingtones.get(i).getDonwloadId() == 0){
+                if(f != null && f.exists() && displayedRingtones.get(i).getDownloadId() == 0){
                     displayedRingtones.get(i).setExist(true);
                 } else {
                     displayedRingtones.get(i).setExist(false);
@@ -1401,7 +1401,7 @@ public class MainActivity extends AppCompatActivity
                             // An entry is kept only if its file exists and no download is pending
                             // for it (download id 0). Otherwise its exist flag is also cleared in
                             // the master list.
-                            if(f != null && f.exists() && SplashActivity.listAllRingtones.get(i).getDonwloadId() == 0){
+                            if(f != null && f.exists() && SplashActivity.listAllRingtones.get(i).getDownloadId() == 0){
                                 displayedRingtones.add(SplashActivity.listAllRingtones.get(i));
                             } else {
                                 SplashActivity.listAllRingtones.get(i).setExist(false);
@@ -1572,13 +1572,13 @@ public class MainActivity extends AppCompatActivity
                             // complete for onResume and the offline filter. In the offline view
                             // the ringtone is appended, so it appears without refiltering.
                             for (int i = 0; i < SplashActivity.listAllRingtones.size(); i++) {
-                                if(SplashActivity.listAllRingtones.get(i).getDonwloadId() == id){
+                                if(SplashActivity.listAllRingtones.get(i).getDownloadId() == id){
 
                                     t = Toast.makeText(ctxt, String.format(getString(R.string.loading_end),SplashActivity.listAllRingtones.get(i).getTitle()),Toast.LENGTH_LONG);
                                     t.show();
 
 
-                                    SplashActivity.listAllRingtones.get(i).setDonwloadId(0);
+                                    SplashActivity.listAllRingtones.get(i).setDownloadId(0);
                                     SplashActivity.listAllRingtones.get(i).setExist(true);
 
                                     // update downloaded ringtones

@@ -43,7 +43,7 @@ public class DownloadTest extends AppHarness {
     /** Taps the first row's download button and returns the id of the download it started. */
     private long downloadFirst() {
         click(0, R.id.ibDownload);
-        return SplashActivity.listAllRingtones.get(0).getDonwloadId();
+        return SplashActivity.listAllRingtones.get(0).getDownloadId();
     }
 
     /** The system ends the download with that status and says so. */

@@ -91,7 +91,7 @@ public class RingtoneListTest extends AppHarness {
         downloaded("old_phone_4.mp3");
         launch();
         gone.delete();
-        SplashActivity.listAllRingtones.get(3).setDonwloadId(7);
+        SplashActivity.listAllRingtones.get(3).setDownloadId(7);
         drawer(R.string.action_offline);
         assertTrue(shownTitles().isEmpty());
         assertFalse(SplashActivity.listAllRingtones.get(4).isExist());

@@ -55,7 +55,7 @@ public class RingtonesRecyclerViewAdapter extends RecyclerView.Adapter<Ringtones
         for (int id : OPTIONS) {
             holder.itemView.findViewById(id).setVisibility(ringtone.isShowOption() ? View.VISIBLE : View.GONE);
         }
-        boolean pending = ringtone.getDonwloadId() != 0;
+        boolean pending = ringtone.getDownloadId() != 0;
         holder.itemView.findViewById(R.id.ibDelete).setVisibility(ringtone.isShowOption() && ringtone.isExist() ? View.VISIBLE : View.GONE);
         holder.itemView.findViewById(R.id.ibDownload).setVisibility(!ringtone.isExist() && !pending ? View.VISIBLE : View.GONE);
         holder.itemView.findViewById(R.id.ibCancel).setVisibility(pending ? View.VISIBLE : View.GONE);

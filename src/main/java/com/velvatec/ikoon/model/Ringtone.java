@@ -24,7 +24,7 @@ public class Ringtone {
     /**
      * The DownloadManager id while a download is pending, 0 otherwise.
      */
-    private long donwloadId;
+    private long downloadId;
 
     public Ringtone(int id, String title, String description, String keyword, String tag, String image,
                     String streamUrl, String audioName, String audioExtention) {
@@ -127,11 +127,11 @@ public class Ringtone {
         this.position = position;
     }
 
-    public long getDonwloadId() {
-        return donwloadId;
+    public long getDownloadId() {
+        return downloadId;
     }
 
-    public void setDonwloadId(long donwloadId) {
-        this.donwloadId = donwloadId;
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
     }
 }
