@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity
             ImageButton ibShareDialog = dialog.findViewById(R.id.ibDialogShare);
 
             TextView txtDialogTitle = dialog.findViewById(R.id.tvDialogTitle);
-            TextView txtDialogDescritpion = dialog.findViewById(R.id.tvDialogDescription);
+            TextView txtDialogDescription = dialog.findViewById(R.id.tvDialogDescription);
 
             final ImageView ringtoneImageView = (ImageView) dialog.findViewById(R.id.ivDialogRingtone);
 
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
             txtDialogTitle.setText(displayedRingtones.get(position).getTitle());
-            txtDialogDescritpion.setText(displayedRingtones.get(position).getDescription());
+            txtDialogDescription.setText(displayedRingtones.get(position).getDescription());
 
             // Without an image URL the bundled default image is used; both are cropped to a
             // circle.
@@ -890,21 +890,21 @@ public class MainActivity extends AppCompatActivity
      * with the same audio name from clashing. This also stores the DownloadManager in the static
      * field read by the cancel button and the receiver.
      */
-    private long startDownload(Ringtone ringtonet){
+    private long startDownload(Ringtone ringtone){
         downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
         // so for download we should create a downloadmanager request
         // the request accepts only a uri so we first create the uri of the file that we want to download
-        Uri uri = Uri.parse(ringtonet.getStreamUrl());
+        Uri uri = Uri.parse(ringtone.getStreamUrl());
         // then we create the downloadmanager request object
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
-        request.setTitle(ringtonet.getTitle());
-        request.setDescription(String.format(getString(R.string.loading_file),ringtonet.getTitle()));
+        request.setTitle(ringtone.getTitle());
+        request.setDescription(String.format(getString(R.string.loading_file),ringtone.getTitle()));
 
         // here the default directory where all the downloaded files will be stored
         request.setDestinationInExternalPublicDir(
                 Environment.DIRECTORY_MUSIC,
-                "erop"+ File.separator + ringtonet.getAudioName()+"_"+ringtonet.getId()+"."+ringtonet.getAudioExtention());
+                "erop"+ File.separator + ringtone.getAudioName()+"_"+ringtone.getId()+"."+ringtone.getAudioExtention());
 
         // then we return the value
         return downloadManager.enqueue(request);
@@ -1424,29 +1424,29 @@ public class MainActivity extends AppCompatActivity
                     // shows.
                     if(searchKey != null && !searchKey.equals("")){
                         titleView.setText(""+searchKey);
-                        String ringtoneToSeach ;
+                        String ringtoneToSearch ;
                         for(int i = 0; i<SplashActivity.listAllRingtones.size(); i++){
-                            ringtoneToSeach = "";
+                            ringtoneToSearch = "";
 
                             if (SplashActivity.listAllRingtones.get(i).getKeyword() != null && !SplashActivity.listAllRingtones.get(i).getKeyword().equals("")){
-                                ringtoneToSeach += " "+SplashActivity.listAllRingtones.get(i).getKeyword();
+                                ringtoneToSearch += " "+SplashActivity.listAllRingtones.get(i).getKeyword();
                             }
 
                             if (SplashActivity.listAllRingtones.get(i).getTag() != null && !SplashActivity.listAllRingtones.get(i).getTag().equals("")){
-                                ringtoneToSeach += " "+SplashActivity.listAllRingtones.get(i).getTag();
+                                ringtoneToSearch += " "+SplashActivity.listAllRingtones.get(i).getTag();
                             }
                             if (SplashActivity.listAllRingtones.get(i).getTitle() != null && !SplashActivity.listAllRingtones.get(i).getTitle().equals("")){
-                                ringtoneToSeach += " "+SplashActivity.listAllRingtones.get(i).getTitle();
+                                ringtoneToSearch += " "+SplashActivity.listAllRingtones.get(i).getTitle();
                             }
                             if (SplashActivity.listAllRingtones.get(i).getDescription() != null && !SplashActivity.listAllRingtones.get(i).getDescription().equals("")){
-                                ringtoneToSeach += " "+SplashActivity.listAllRingtones.get(i).getDescription();
+                                ringtoneToSearch += " "+SplashActivity.listAllRingtones.get(i).getDescription();
                             }
 
                             // Matching is a case-insensitive substring test over the non-empty
                             // keyword, tag, title and description, joined by spaces. A key of
                             // "bell" matches a title of "Morning Bell". A key can also span two
                             // fields: "rain drop" matches keyword "rain" followed by tag "drop".
-                            if(ringtoneToSeach.toLowerCase().contains(searchKey.toLowerCase())){
+                            if(ringtoneToSearch.toLowerCase().contains(searchKey.toLowerCase())){
                                 displayedRingtones.add(SplashActivity.listAllRingtones.get(i));
                             }
                         }
@@ -1507,12 +1507,12 @@ public class MainActivity extends AppCompatActivity
 
             if(downloadManager != null ){
                 // CREATING DOWNLOADMANAGER QUERY OBJECT
-                DownloadManager.Query ImageDownloadQuery = new DownloadManager.Query();
+                DownloadManager.Query downloadQuery = new DownloadManager.Query();
                 //set the query filter to our previously Enqueued download
-                ImageDownloadQuery.setFilterById(id);
+                downloadQuery.setFilterById(id);
 
                 //Query the download manager about downloads that have been requested.
-                Cursor cursor = downloadManager.query(ImageDownloadQuery);
+                Cursor cursor = downloadManager.query(downloadQuery);
                 // A download that was removed has no row, so moveToFirst is false and nothing is
                 // shown.
                 if(cursor.moveToFirst()){
