@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity
             TextView txtDialogTitle = dialog.findViewById(R.id.tvDialogTitle);
             TextView txtDialogDescription = dialog.findViewById(R.id.tvDialogDescription);
 
-            final ImageView ringtoneImageView = (ImageView) dialog.findViewById(R.id.ivDialogRingtone);
+            final ImageView ringtoneImageView = dialog.findViewById(R.id.ivDialogRingtone);
 
 
             txtDialogTitle.setText(String.format(getString(R.string.vote_message),getString(R.string.app_name)));
@@ -1423,7 +1423,7 @@ public class MainActivity extends AppCompatActivity
                     // A null or empty search key leaves the list empty, so the no-results message
                     // shows.
                     if(searchKey != null && !searchKey.equals("")){
-                        titleView.setText(""+searchKey);
+                        titleView.setText(searchKey);
                         String ringtoneToSearch ;
                         for(int i = 0; i<SplashActivity.listAllRingtones.size(); i++){
                             ringtoneToSearch = "";
@@ -1555,8 +1555,7 @@ public class MainActivity extends AppCompatActivity
                                     break;
                             }
                             // A reason not listed above leaves the message empty.
-                            Toast tFailed = Toast.makeText(ctxt, failMsg+"",Toast.LENGTH_SHORT);
-                            tFailed.show();
+                            Toast.makeText(ctxt, failMsg,Toast.LENGTH_SHORT).show();
                             break;
                         case DownloadManager.STATUS_PAUSED:
                             break;
@@ -1565,8 +1564,6 @@ public class MainActivity extends AppCompatActivity
                         case DownloadManager.STATUS_RUNNING:
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            Toast t = null;
-
                             // Only the first ringtone with this id is updated, and the loop
                             // returns after it. Clearing the id and setting exist marks the file
                             // complete for onResume and the offline filter. In the offline view
@@ -1574,8 +1571,7 @@ public class MainActivity extends AppCompatActivity
                             for (int i = 0; i < SplashActivity.listAllRingtones.size(); i++) {
                                 if(SplashActivity.listAllRingtones.get(i).getDownloadId() == id){
 
-                                    t = Toast.makeText(ctxt, String.format(getString(R.string.loading_end),SplashActivity.listAllRingtones.get(i).getTitle()),Toast.LENGTH_LONG);
-                                    t.show();
+                                    Toast.makeText(ctxt, String.format(getString(R.string.loading_end),SplashActivity.listAllRingtones.get(i).getTitle()),Toast.LENGTH_LONG).show();
 
 
                                     SplashActivity.listAllRingtones.get(i).setDownloadId(0);
