@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity
 
 
         // Runs before the adapter exists; filterRingtones allows for that.
-        currentFilter = 0;
+        currentFilter = GET_ALL_RINGTONES;
         filterRingtones(currentFilter);
 
         /* CREATE RINGTONES LIST ADAPTER */
@@ -1142,7 +1142,7 @@ public class MainActivity extends AppCompatActivity
             }else{
                 releasePlayer();
                 if(currentFilter != GET_ALL_RINGTONES){
-                    currentFilter = 0;
+                    currentFilter = GET_ALL_RINGTONES;
                     filterRingtones(currentFilter);
                 }else{
                     finish();
