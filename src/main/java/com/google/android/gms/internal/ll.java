@@ -1,20 +1,19 @@
 package com.google.android.gms.internal;
 
 final class ll implements zzgs {
-    private zzhm a;
+    private zzhm target;
     
     ll(zzhm target) {
-        super();
-        this.a = target;
+        this.target = target;
     }
     
     @Override
     public final void zzg(boolean enabled) {
         // Each call forwards to exactly one of the target's two methods, chosen by the flag.
         if(enabled) {
-            this.a.a();
+            this.target.a();
         }else {
-            this.a.b();
+            this.target.b();
         }
     }
     
