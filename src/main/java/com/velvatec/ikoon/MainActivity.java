@@ -1565,7 +1565,7 @@ public class MainActivity extends AppCompatActivity
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             // Only the first ringtone with this id is updated, and the loop
-                            // returns after it. Clearing the id and setting exist marks the file
+                            // stops after it. Clearing the id and setting exist marks the file
                             // complete for onResume and the offline filter. In the offline view
                             // the ringtone is appended, so it appears without refiltering.
                             for (int i = 0; i < SplashActivity.listAllRingtones.size(); i++) {
@@ -1585,8 +1585,7 @@ public class MainActivity extends AppCompatActivity
                                         ringtoneAdapter.notifyDataSetChanged();
                                     }
 
-                                    cursor.close();
-                                    return;
+                                    break;
                                 }
                             }
                             break;
